@@ -92,7 +92,7 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                 if (msg.what == 0) {
                     int activeDownloads = 0;
                     for (int i = 0; i < downloads.size(); i++) {
-                        DownloadItem dt = downloads.get(i);
+                        DownloadItem dt = downloads.getDownload(i);
                         if (dt.running) {
                             activeDownloads++;
                         }
@@ -114,7 +114,7 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
         EventBus.getDefault().unregister(this);
         // Every download is stopped before foreground state is dropped.
         for (int i = 0; i < downloads.size(); i++) {
-            downloads.stop(i);
+            downloads.pauseDownload(i);
         }
         stopForeground(true);
         super.onDestroy();
@@ -212,9 +212,9 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                         if (!dd.exists()) {
                             dd.mkdirs();
                         }
-                        File file = new File(download.directory + "/" + download.fileName);
+                        File file = new File(download.directory + "/" + download.name);
                         file.createNewFile();
-                        RandomAccessFile raf = new RandomAccessFile(download.directory + "/" + download.fileName, "rw");
+                        RandomAccessFile raf = new RandomAccessFile(download.directory + "/" + download.name, "rw");
                         // Preallocating the full size lets segments write at their own offsets in
                         // any order.
                         raf.setLength(download.fileSize);
@@ -288,12 +288,12 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                         reportError(HttpURLConnection.HTTP_PARTIAL);
                         return;
                     }
-                    RandomAccessFile raf = new RandomAccessFile(download.directory + "/" + download.fileName, "rw");
+                    RandomAccessFile raf = new RandomAccessFile(download.directory + "/" + download.name, "rw");
                     raf.seek(startByte);
                     BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
                     byte[] buffer = new byte[512];
                     int nRead;
-                    long segmentSize = endByte - startByte;
+                    long segmentSize = endByte - startByte + 1;
                     // Clearing download.running stops the read mid-chunk.
                     while (totalRead < segmentSize && download.running) {
                         nRead = in.read(buffer, 0, buffer.length);

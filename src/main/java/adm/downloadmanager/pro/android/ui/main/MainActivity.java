@@ -2,7 +2,7 @@ package adm.downloadmanager.pro.android.ui.main;
 
 import adm.downloadmanager.pro.android.R;
 import adm.downloadmanager.pro.android.adapters.DrawerItemsAdapter;
-import adm.downloadmanager.pro.android.data.DownloadList;
+import adm.downloadmanager.pro.android.download.DownloadList;
 import adm.downloadmanager.pro.android.files.ArchiveFilesFragment;
 import adm.downloadmanager.pro.android.files.DocumentFilesFragment;
 import adm.downloadmanager.pro.android.files.ImageFilesFragment;
@@ -111,7 +111,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
             // The binder and the download list become available only from this point. Code that
             // adds downloads depends on both.
             MainActivity.this.serviceBinder = (DownloadManagerService.LocalBinder) service;
-            downloadHelper = serviceBinder.getDownloadList();
+            downloadHelper = serviceBinder.getDownloads();
         }
 
         @Override
@@ -137,7 +137,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         super.onCreate(savedInstanceState);
         c.a.a.a.c_2.a(this, new com.b.a.a_2());
-        g().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         com.adincube.sdk.a_2.a_3.a(this);
         preferences = getSharedPreferences("threads", MODE_WORLD_READABLE);
@@ -148,14 +148,14 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
         /*Setup the DrawerLayout and NavigationDrawer*/
         drawerLayout = (DrawerLayout) ViewFinder.findView(this, R.id.drawer);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(drawerToggle);
 
         //adds drawer elevation or shadow based on API version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.nav).setElevation(20);
         } else {
-            drawerLayout.a(R.drawable.drawer_shadow, Gravity.LEFT);
+            drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.LEFT);
         }
 
         /*Setup List view in the drawer*/
@@ -463,7 +463,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
     @Override
     public void onConfigurationChanged(Configuration configuration) {
@@ -472,12 +472,13 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
     }
 
     private void initDrawer(){
+        navList.setAdapter(drawerAdapter);
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         //close drawer and handle the selected item
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
         // Positions 0–2 switch the list fragment, 3 shares the app, 4 opens the browser and 5
         // opens settings. Choosing the position already shown does nothing.
         if(position < 3) {
@@ -609,7 +610,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
         }
         toolbar.setTitle(R.string.add);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-        toolbar.a(R.menu.dialog_url);
+        toolbar.inflateMenu(R.menu.dialog_url);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setCancelable(true)
@@ -641,7 +642,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                     // A name is rejected if the file already exists in the download directory. An
                     // empty name resolves to the directory itself, so an existing directory also
                     // gives the exists message.
-                    if(new File(downloadHelper.getDownloadDir() + "/" + name).exists()) {
+                    if(new File(downloadHelper.getFolder() + "/" + name).exists()) {
                         Toast.makeText(MainActivity.this, R.string.msg_exists, Toast.LENGTH_SHORT).show();
                     }
                     else if(!isValidUrl(url)) {

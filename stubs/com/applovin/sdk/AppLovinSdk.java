@@ -1,0 +1,9 @@
+/* Stand-in for the third ad service's SDK: starting it does nothing. */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk {
+    public static void b(Context context) {
+    }
+}
