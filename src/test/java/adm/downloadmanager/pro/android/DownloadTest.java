@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adm.downloadmanager.pro.android.download.DownloadItem;
 import adm.downloadmanager.pro.android.download.DownloadList;
-import adm.downloadmanager.pro.android.services.DownloadManagerService;
 import adm.downloadmanager.pro.android.ui.main.MainActivity;
-import adm.downloadmanager.pro.android.util.SettingsStore;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -21,52 +19,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private TestServer server;
-    private DownloadManagerService service;
-    private DownloadManagerService.LocalBinder binder;
-    private DownloadList downloads;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestServer();
-        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putString("download_directory", folder.getRoot().getPath());
-        service = Host.startService();
-        binder = (DownloadManagerService.LocalBinder) service.onBind(new Intent());
-        downloads = binder.getDownloads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DownloadTest extends WithService {
 
     private DownloadItem start(String path, int threads) {
         DownloadItem item = downloads.getDownload(downloads.addDownload(server.url(path), path.substring(1), threads));
         binder.startDownload(item);
         return item;
-    }
-
-    private byte[] file(String name) throws Exception {
-        return Files.readAllBytes(new File(folder.getRoot(), name).toPath());
     }
 
     private AlertDialog openDialog(MainActivity activity) {

@@ -14,51 +14,22 @@ import adm.downloadmanager.pro.android.files.DocumentFilesFragment;
 import adm.downloadmanager.pro.android.files.ImageFilesFragment;
 import adm.downloadmanager.pro.android.files.MusicFilesFragment;
 import adm.downloadmanager.pro.android.files.VideoFilesFragment;
-import adm.downloadmanager.pro.android.services.DownloadManagerService;
 import adm.downloadmanager.pro.android.ui.main.MainActivity;
-import adm.downloadmanager.pro.android.util.SettingsStore;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private TestServer server;
-    private DownloadManagerService.LocalBinder binder;
-    private DownloadList downloads;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new TestServer();
-        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putString("download_directory", folder.getRoot().getPath());
-        binder = (DownloadManagerService.LocalBinder) Host.startService().onBind(new Intent());
-        downloads = binder.getDownloads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ListTest extends WithService {
 
     private DownloadItem add(String name) {
         server.serve("/" + name, 600000);
@@ -99,7 +70,7 @@ public class ListTest {
         Host.await(() -> video.finished);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Complete", text(list, 1, R.id.state));
-        assertArrayEquals(server.serve("/x.mp4", 600000), Files.readAllBytes(new File(folder.getRoot(), "x.mp4").toPath()));
+        assertArrayEquals(server.serve("/x.mp4", 600000), file("x.mp4"));
 
         list.getChildAt(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
