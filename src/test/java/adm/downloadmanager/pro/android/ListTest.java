@@ -50,10 +50,12 @@ public class ListTest extends WithService {
         DownloadItem done = add("y.mp3");
         binder.startDownload(done);
         Host.await(() -> done.finished);
+        RecyclerView list = showList(Robolectric.buildActivity(MainActivity.class).setup().get());
         DownloadItem video = add("x.mp4");
         server.millisPerBlock = 100;
         binder.startDownload(video);
-        RecyclerView list = showList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, list.getChildCount());
         assertEquals("y.mp3", text(list, 0, R.id.name));
