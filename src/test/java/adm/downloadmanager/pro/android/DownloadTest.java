@@ -140,4 +140,34 @@ public class DownloadTest extends WithService {
         assertArrayEquals(data, file("slow.bin"));
         Host.await(() -> shadowOf(service).isForegroundStopped());
     }
+
+    @Test
+    public void unreachableHostOtherSchemeOrUnwritableFolderEndInError() throws Exception {
+        TestServer gone = new TestServer();
+        String goneUrl = gone.url("/x.bin");
+        gone.stop();
+        server.serve("/x.bin", 1000);
+        DownloadItem unreachable = downloads.getDownload(downloads.addDownload(goneUrl, "a.bin", 1));
+        DownloadItem ftp = downloads.getDownload(downloads.addDownload("ftp://localhost/x.bin", "b.bin", 1));
+        DownloadItem unwritable = downloads.getDownload(downloads.addDownload(server.url("/x.bin"), "c.bin", 1));
+        unwritable.directory = folder.newFile("blocker").getPath() + "/sub";
+        for (DownloadItem item : new DownloadItem[]{unreachable, ftp, unwritable}) {
+            binder.startDownload(item);
+            Host.await(() -> !item.running);
+            assertEquals(206, item.errorCode);
+        }
+        Host.await(() -> shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void aConnectionDroppedMidChunkEndsTheDownloadInError() throws Exception {
+        server.serve("/drop.bin", 400000);
+        server.millisPerBlock = 50;
+        DownloadItem item = start("/drop.bin", 1);
+        Host.await(() -> item.downloaded > 50000);
+        server.stop();
+        Host.await(() -> !item.running);
+        assertEquals(206, item.errorCode);
+        assertFalse(item.finished);
+    }
 }

@@ -117,6 +117,7 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
             downloads.pauseDownload(i);
         }
         stopForeground(true);
+        handlerThread.quit();
         super.onDestroy();
     }
 
@@ -177,11 +178,11 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
             try {
                 URL u = new URL(download.url);
                 HttpURLConnection connection = (HttpURLConnection) u.openConnection();
-                // getContentLength() returns -1 when the size is unknown. A size of 0 or less
-                // marks an error, and onPrepared() is not called.
+                // getContentLength() returns -1 when the size is unknown or the host cannot be
+                // reached. A size of 0 or less fails the download, and onPrepared() is not called.
                 download.fileSize = connection.getContentLength();
                 if (download.fileSize <= 0) {
-                    download.errorCode = HttpURLConnection.HTTP_PARTIAL;
+                    download.setError(HttpURLConnection.HTTP_PARTIAL);
                 } else {
                     // probe whether the server honours range requests
                     connection = (HttpURLConnection) u.openConnection();
@@ -221,14 +222,17 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                         raf.close();
 
                     } catch (IOException e) {
-                        // An I/O failure here is only logged, and onPrepared() still runs.
+                        // An I/O failure here fails the download, and onPrepared() does not run.
                         e.printStackTrace();
+                        download.setError(HttpURLConnection.HTTP_PARTIAL);
+                        return;
                     }
                     download.onPrepared();
                 }
             } catch (Exception e) {
-                // Any other failure is rethrown and ends this thread.
-                throw new RuntimeException(e);
+                // Any other failure, such as a scheme other than http or a dropped connection,
+                // fails the download.
+                download.setError(HttpURLConnection.HTTP_PARTIAL);
             }
         }
     }
@@ -259,15 +263,18 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                     return;
                 }
 
-                // skip chunks already taken, unless the current one has to be retried
-                while (!hasAdded && currentIndex < download.chunkCount && download.isChunkTaken(currentIndex)) {
-                    currentIndex++;
+                // skip chunks already taken, unless the current one has to be retried; the skip
+                // and the take hold the download's lock, so no two threads take the same chunk
+                synchronized (download) {
+                    while (!hasAdded && currentIndex < download.chunkCount && download.isChunkTaken(currentIndex)) {
+                        currentIndex++;
+                    }
+                    if (currentIndex >= download.chunkCount) {
+                        break;
+                    }
+                    // Records this chunk as the thread's position, so a restart resumes here.
+                    download.takeChunk(currentIndex);
                 }
-                if (currentIndex >= download.chunkCount) {
-                    break;
-                }
-                // Records this chunk as the thread's position, so a restart resumes here.
-                download.takeChunk(currentIndex);
                 download.setThreadChunk(segmentIndex, currentIndex);
                 // Chunk n covers n*524288 to n*524288+524287 inclusive. For example, chunk 2 is
                 // bytes 1,048,576 to 1,572,863. The last chunk is clipped to fileSize-1.
@@ -298,7 +305,7 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                     while (totalRead < segmentSize && download.running) {
                         nRead = in.read(buffer, 0, buffer.length);
                         if (nRead == -1) {
-                            break;
+                            throw new IOException("connection closed before the end of the chunk");
                         }
                         startByte += nRead;
                         totalRead += nRead;
@@ -311,9 +318,11 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                     // chunk.
                     hasAdded = false;
                 } catch (Exception e) {
-                    // retry the same chunk and take back the bytes counted for it
+                    // take back the bytes counted for this chunk and fail the download; a resume
+                    // fetches the same chunk again
                     hasAdded = true;
                     addProgress(-totalRead);
+                    reportError(HttpURLConnection.HTTP_PARTIAL);
                 }
             }
             // Every segment thread that runs out of chunks without an error calls complete().
