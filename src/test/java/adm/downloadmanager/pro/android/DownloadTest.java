@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adm.downloadmanager.pro.android.download.DownloadItem;
 import adm.downloadmanager.pro.android.download.DownloadList;
+import adm.downloadmanager.pro.android.services.DownloadManagerService;
 import adm.downloadmanager.pro.android.ui.main.MainActivity;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +99,18 @@ public class DownloadTest extends WithService {
         field(dialog, R.id.file_name).setText("new.bin");
         okay(dialog);
         assertEquals(activity.getString(R.string.msg_url_malform), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloads.size());
+    }
+
+    @Test
+    public void okayBeforeTheServiceConnectsKeepsTheDialogOpen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloadManagerService.class));
+        AlertDialog dialog = openDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
+        field(dialog, R.id.url).setText(server.url("/new.bin"));
+        field(dialog, R.id.file_name).setText("new.bin");
+        okay(dialog);
+        assertTrue(dialog.isShowing());
         assertEquals(0, downloads.size());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import adm.downloadmanager.pro.android.download.DownloadItem;
@@ -17,6 +18,7 @@ import adm.downloadmanager.pro.android.files.VideoFilesFragment;
 import adm.downloadmanager.pro.android.ui.main.MainActivity;
 
 import android.app.Fragment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListTest extends WithService {
@@ -118,5 +123,22 @@ public class ListTest extends WithService {
             assertEquals(1, list.getChildCount());
             assertEquals(downloads.getDownload(i).name, text(list, 0, R.id.name));
         }
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheServiceAndStopsTheRefresh() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        showList(screen.get());
+        Fragment list = screen.get().getFragmentManager().findFragmentById(R.id.frame);
+        Handler handler = ReflectionHelpers.getField(list, "handler");
+        Runnable refresh = ReflectionHelpers.getField(list, "refreshTask");
+        for (int i = 0; i < 3; i++) {
+            screen.pause();
+            assertFalse(handler.hasCallbacks(refresh));
+            screen.resume();
+            assertTrue(handler.hasCallbacks(refresh));
+        }
+        // the screen's own binding and one of the list's
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }

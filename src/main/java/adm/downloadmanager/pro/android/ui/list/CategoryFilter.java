@@ -42,7 +42,7 @@ public class CategoryFilter implements DownloadList{
                 ext = fileExtension(source.getDownload(i).name);
                 if(ext.equals("mp4") ||
                         ext.equals("mkv") ||
-                        ext.equals("3pp") ||
+                        ext.equals("3gp") ||
                         ext.equals("vlc") ||
                         ext.equals("wmv")) {
                     positions.put(position++, i);

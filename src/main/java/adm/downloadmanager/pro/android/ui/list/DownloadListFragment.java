@@ -125,7 +125,7 @@ abstract public class DownloadListFragment extends Fragment {
 
         Intent intent = new Intent();
         intent.setClass(getActivity(), DownloadManagerService.class);
-        // Binds on every resume; each connection rebuilds the list and adapter.
+        // Binds on every resume and unbinds on pause; each connection rebuilds the list and adapter.
         getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         handler.postDelayed(refreshTask, 2000);
 
@@ -135,7 +135,9 @@ abstract public class DownloadListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-
+        // Undoes what onResume started; the next resume binds and posts the refresh again.
+        getActivity().unbindService(serviceConnection);
+        handler.removeCallbacks(refreshTask);
     }
 
     AdView adView;
@@ -231,8 +233,8 @@ abstract public class DownloadListFragment extends Fragment {
         gridLayout = new GridLayoutManager(getActivity(), 2);
         linearLayout = new LinearLayoutManager(getActivity());
 
-        // Grid is only the starting manager; setupAdapter switches to linearLayout once the
-        // service connects.
+        // Grid is only the starting manager; setupAdapter installs the one that the linear flag
+        // chooses once the service connects.
         recycler.setLayoutManager(gridLayout);
 
         return view;
@@ -253,7 +255,7 @@ abstract public class DownloadListFragment extends Fragment {
 	protected abstract DownloadList getDownloads(DownloadManagerService.LocalBinder binder);
 	
 	/**
-	 * Runs on each service connection. Always installs linearLayout whatever the linear flag says,
+	 * Runs on each service connection. Installs linearLayout or gridLayout as the linear flag says,
 	 * then writes the flag back to prefs as read.
 	 */
 	private void setupAdapter() {
@@ -261,7 +263,7 @@ abstract public class DownloadListFragment extends Fragment {
         // activity comes from onAttach, binder and downloads from onServiceConnected.
         adapter = new DownloadAdapter(activity, binder, downloads, linear);
 
-        recycler.setLayoutManager(linearLayout);
+        recycler.setLayoutManager(linear ? linearLayout : gridLayout);
         recycler.setAdapter(adapter);
         prefs.edit().putBoolean("linear", linear).commit();
 

@@ -452,6 +452,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
         super.onDestroy();
         isActive = false;
         handler.removeCallbacks(adRefresher);
+        unbindService(serviceConnection);
     }
 
     @Override
@@ -639,22 +640,20 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                     String url = urlField.getText().toString().trim(),
                             name = fileName.getText().toString().trim();
 
+                    if(serviceBinder == null) {
+                        // Everything below needs serviceBinder and downloadHelper, and both are set
+                        // only in onServiceConnected, which runs on this thread. Until it has run,
+                        // the dialog stays open and okay can be pressed again.
+                    }
                     // A name is rejected if the file already exists in the download directory. An
                     // empty name resolves to the directory itself, so an existing directory also
                     // gives the exists message.
-                    if(new File(downloadHelper.getFolder() + "/" + name).exists()) {
+                    else if(new File(downloadHelper.getFolder() + "/" + name).exists()) {
                         Toast.makeText(MainActivity.this, R.string.msg_exists, Toast.LENGTH_SHORT).show();
                     }
                     else if(!isValidUrl(url)) {
                         Toast.makeText(MainActivity.this, R.string.msg_url_malform, Toast.LENGTH_SHORT).show();
                     } else {
-                        // Everything below needs serviceBinder and downloadHelper, and both are
-                        // set only in onServiceConnected. The loop does not exit until that
-                        // callback has assigned the binder.
-                        while (true) {
-                            if(serviceBinder != null)
-                                break;
-                        }
                         // The seek bar is zero-based, so progress 3 requests 4 threads. Use the
                         // returned id to look the download up again before handing it to the
                         // service.
@@ -757,7 +756,9 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                 URL url = new URL(((EditText)views[0]).getText().toString());
                 // Only http and https connections cast here. Any other scheme throws and ends in
                 // the catch, which returns null and leaves the name field unchanged.
-                String fileName = ((HttpURLConnection)url.openConnection()).getHeaderField("Content-Disposition");
+                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                String fileName = connection.getHeaderField("Content-Disposition");
+                connection.disconnect();
                 if(fileName != null && fileName.indexOf("=") != -1 )
                 {
                     // With a header like attachment; filename="report.pdf", this takes the text
