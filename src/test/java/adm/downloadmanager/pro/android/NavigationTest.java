@@ -17,14 +17,15 @@ import adm.downloadmanager.pro.android.ui.web.MainBrowserActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -35,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+/* A screen tall enough that the drawer lays out all of its rows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class NavigationTest {
 
     @Before
@@ -51,24 +55,28 @@ public class NavigationTest {
         return activity;
     }
 
-    /** The material drawer's row with this text. */
-    private static TextView drawerRow(Activity activity, String text) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        return find((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1), text);
+    /** The material drawer's row (a child of its list) with this text. */
+    private static View drawerRow(Activity activity, String text) {
+        return find((ViewGroup) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_slider_layout), text);
     }
 
-    private static TextView find(ViewGroup group, String text) {
+    private static View find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (found == null && child instanceof TextView && ((TextView) child).getText().toString().equals(text)) {
-                found = (TextView) child;
+            TextView name = (TextView) child.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name);
+            if (group instanceof RecyclerView && name != null && name.getText().toString().equals(text)) {
+                return child;
             }
+            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    private static CompoundButton drawerSwitch(Activity activity, String text) {
+        return (CompoundButton) drawerRow(activity, text).findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_switch);
     }
 
     private static Object screen(Activity activity) {
@@ -99,7 +107,7 @@ public class NavigationTest {
     @Test
     public void drawerEntriesReachTheirScreens() {
         MainActivity activity = startMain();
-        TextView completed = drawerRow(activity, "Completed");
+        View completed = drawerRow(activity, "Completed");
         assertFalse(completed.isShown());
         openDrawer(activity);
         assertTrue(completed.isShown());
@@ -109,11 +117,10 @@ public class NavigationTest {
         assertFalse(completed.isShown());
 
         openDrawer(activity);
-        TextView music = drawerRow(activity, "Music");
-        assertFalse(music.isShown());
+        assertNull(drawerRow(activity, "Music"));
         drawerRow(activity, "File Types").performClick();
-        assertTrue(music.isShown());
-        music.performClick();
+        slide(activity);
+        drawerRow(activity, "Music").performClick();
         assertTrue(screen(activity) instanceof MusicFilesFragment);
 
         drawerRow(activity, "Feedback").performClick();
@@ -122,10 +129,10 @@ public class NavigationTest {
 
     @Test
     public void aSwitchKeepsItsStateAfterARestart() {
-        Switch wifi = (Switch) drawerRow(startMain(), "Download On Wifi");
+        CompoundButton wifi = drawerSwitch(startMain(), "Download On Wifi");
         assertFalse(wifi.isChecked());
         wifi.performClick();
-        assertTrue(((Switch) drawerRow(startMain(), "Download On Wifi")).isChecked());
+        assertTrue(drawerSwitch(startMain(), "Download On Wifi").isChecked());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class StartApp {
 
     @Test
@@ -41,8 +43,7 @@ public class StartApp {
         for (int i = 0; i < navList.getCount(); i++) {
             System.out.println("Nav list: " + navList.getItemAtPosition(i));
         }
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        printRows((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1), "Drawer: ");
+        printRows((ViewGroup) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_slider_layout), "Drawer: ");
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -56,7 +57,7 @@ public class StartApp {
     private static void printRows(ViewGroup group, String prefix) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof TextView) {
+            if (child instanceof TextView && ((TextView) child).length() > 0) {
                 System.out.println(prefix + ((TextView) child).getText());
             } else if (child instanceof ViewGroup) {
                 printRows((ViewGroup) child, prefix + "  ");

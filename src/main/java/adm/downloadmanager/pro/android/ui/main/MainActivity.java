@@ -56,12 +56,16 @@ import android.widget.Toast;
 import com.adincube.sdk.e_2;
 import com.applovin.sdk.AppLovinSdk;
 import com.facebook.ads.i;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.l;
-import com.mikepenz.materialdrawer.d.m;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.interfaces.OnCheckedChangeListener;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +91,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MainActivity extends ToolbarActivity implements ListView.OnItemClickListener , i {
 
     private ListView navList;
-    private c_2 drawer;
+    private Drawer drawer;
     private DrawerLayout drawerLayout;
     private DrawerItemsAdapter drawerAdapter;
     private ActionBarDrawerToggle drawerToggle;
@@ -101,7 +105,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
     int fbAdTime = 5000;
     int avocarrotTime = 5000;
     boolean isActive = true;
-    com.mikepenz.materialdrawer.a_2 accountHeader;
+    AccountHeader accountHeader;
     e_2 adBanner;
 
     /* Keeps the connection with the download service */
@@ -186,10 +190,10 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        accountHeader = new com.mikepenz.materialdrawer.b_2()
-                .a(this)
-                .a(R.drawable.cover_back)
-                .a();
+        accountHeader = new AccountHeaderBuilder()
+                .withActivity(this)
+                .withHeaderBackground(R.drawable.cover_back)
+                .build();
 
         boolean onlyOnWifi , vibrateStatus , soundStatus , notifyStatus;
         // These keys and defaults must match the writes in the switch listeners below.
@@ -200,29 +204,29 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
         soundStatus = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("soundStatus",false);
         notifyStatus = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("notifyStatus",true);
 
-        drawer = new d_2()
-                .a(this)
-                .a(false)
-                .b(false)
-                .a(accountHeader)
-                .b(0)
-                .a(toolbar)
-                .a(
-                        new j().b(R.string.all).a(R.drawable.all).a(5L),
-                        new j().b(R.string.downloading).a(R.drawable.downloading_icon).a(1L),
-                        new j().b(R.string.download_complete).a(R.drawable.completed_ic).a(4L),
-                        new j().b(R.string.browser).a(R.drawable.earth).a(7L),
-                        new g().a("File Types").a(R.drawable.three).a(19L).d(false).a(
-                                new l().a("Music").c(2).a(31L),
-                                new l().a("Videos").c(2).a(32L),
-                                new l().a("Documents").c(2).a(33L),
-                                new l().a("Archives").c(2).a(35L),
-                                new l().a("Images").c(2).a(34L)
+        drawer = new DrawerBuilder()
+                .withActivity(this)
+                .withTranslucentStatusBar(false)
+                .withActionBarDrawerToggle(false)
+                .withAccountHeader(accountHeader)
+                .withSelectedItemByPosition(0)
+                .withToolbar(toolbar)
+                .addDrawerItems(
+                        new PrimaryDrawerItem().withName(R.string.all).withIcon(R.drawable.all).withIdentifier(5L),
+                        new PrimaryDrawerItem().withName(R.string.downloading).withIcon(R.drawable.downloading_icon).withIdentifier(1L),
+                        new PrimaryDrawerItem().withName(R.string.download_complete).withIcon(R.drawable.completed_ic).withIdentifier(4L),
+                        new PrimaryDrawerItem().withName(R.string.browser).withIcon(R.drawable.earth).withIdentifier(7L),
+                        new ExpandableDrawerItem().withName("File Types").withIcon(R.drawable.three).withIdentifier(19L).withSelectable(false).withSubItems(
+                                new SecondaryDrawerItem().withName("Music").withLevel(2).withIdentifier(31L),
+                                new SecondaryDrawerItem().withName("Videos").withLevel(2).withIdentifier(32L),
+                                new SecondaryDrawerItem().withName("Documents").withLevel(2).withIdentifier(33L),
+                                new SecondaryDrawerItem().withName("Archives").withLevel(2).withIdentifier(35L),
+                                new SecondaryDrawerItem().withName("Images").withLevel(2).withIdentifier(34L)
                         ),
-                        new g().a("Notification").a(R.drawable.sound).a(19L).d(false).a(
-                                new m().a("Show Notification").e(notifyStatus).a(new com.mikepenz.materialdrawer.c.b_2() {
+                        new ExpandableDrawerItem().withName("Notification").withIcon(R.drawable.sound).withIdentifier(19L).withSelectable(false).withSubItems(
+                                new SwitchDrawerItem().withName("Show Notification").withChecked(notifyStatus).withOnCheckedChangeListener(new OnCheckedChangeListener() {
                                     @Override
-                                    public void a(com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem, CompoundButton buttonView, boolean isChecked) {
+                                    public void onCheckedChanged(IDrawerItem iDrawerItem, CompoundButton buttonView, boolean isChecked) {
                                         if(isChecked) {
                                             // commit writes synchronously, so the value is stored
                                             // before the listener returns.
@@ -233,9 +237,9 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                                         }
                                     }
                                 }),
-                                new m().a("Sound").e(soundStatus).a(new com.mikepenz.materialdrawer.c.b_2() {
+                                new SwitchDrawerItem().withName("Sound").withChecked(soundStatus).withOnCheckedChangeListener(new OnCheckedChangeListener() {
                                     @Override
-                                    public void a(com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem, CompoundButton buttonView, boolean isChecked) {
+                                    public void onCheckedChanged(IDrawerItem iDrawerItem, CompoundButton buttonView, boolean isChecked) {
                                         if(isChecked) {
                                             PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext()).edit().putBoolean("soundStatus",true).commit();
                                         }
@@ -244,9 +248,9 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                                         }
                                     }
                                 }),
-                                new m().a("Vibrate").e(vibrateStatus).a(new com.mikepenz.materialdrawer.c.b_2() {
+                                new SwitchDrawerItem().withName("Vibrate").withChecked(vibrateStatus).withOnCheckedChangeListener(new OnCheckedChangeListener() {
                                     @Override
-                                    public void a(com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem, CompoundButton buttonView, boolean isChecked) {
+                                    public void onCheckedChanged(IDrawerItem iDrawerItem, CompoundButton buttonView, boolean isChecked) {
                                         if(isChecked) {
                                             PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext()).edit().putBoolean("vibrateStatus",true).commit();
                                         }
@@ -256,9 +260,9 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                                     }
                                 })
                         ),
-                        new m().a("Download On Wifi").a(R.drawable.connection).e(onlyOnWifi).a(new com.mikepenz.materialdrawer.c.b_2() {
+                        new SwitchDrawerItem().withName("Download On Wifi").withIcon(R.drawable.connection).withChecked(onlyOnWifi).withOnCheckedChangeListener(new OnCheckedChangeListener() {
                             @Override
-                            public void a(com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem, CompoundButton buttonView, boolean isChecked) {
+                            public void onCheckedChanged(IDrawerItem iDrawerItem, CompoundButton buttonView, boolean isChecked) {
                                 if(isChecked) {
                                     PreferenceManager.getDefaultSharedPreferences(MainActivity.this.getApplicationContext()).edit().putBoolean("onlyOnWifi",true).commit();
                                 }
@@ -268,18 +272,18 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                             }
                         }),
 
-                        new j().b(R.string.feedback).a(R.drawable.message).a(11L),
-                        new j().b(R.string.settings).a(R.drawable.settings_icon).a(8L)
+                        new PrimaryDrawerItem().withName(R.string.feedback).withIcon(R.drawable.message).withIdentifier(11L),
+                        new PrimaryDrawerItem().withName(R.string.settings).withIcon(R.drawable.settings_icon).withIdentifier(8L)
                 )
-                .a(new c_2.a_2() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean a(View view, int i, com.mikepenz.materialdrawer.d.a.a_2 iDrawerItem) {
+                    public boolean onItemClick(View view, int i, IDrawerItem iDrawerItem) {
                         // The drawer identifiers are cast to int and dispatched by value. The two
                         // expandable groups both use 19, which selectDrawerItem ignores.
-                        selectDrawerItem((int)iDrawerItem.c());return false;
+                        selectDrawerItem((int)iDrawerItem.getIdentifier());return false;
                     }
                 })
-                .e();
+                .build();
         initDrawer();
     }
     private void loadAds() {
@@ -297,10 +301,10 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                 if(adBanner.c() != null) {
                 }
                 if(adBanner.d() != null) {
-                    com.adincube.sdk.a_2.b_2.a(accountHeader.b() , adBanner.d());
+                    com.adincube.sdk.a_2.b_2.a(accountHeader.getHeaderBackgroundView() , adBanner.d());
                 }
 
-                com.adincube.sdk.a_2.b_2.a(drawer.c() , adBanner);
+                com.adincube.sdk.a_2.b_2.a(drawer.getSlider() , adBanner);
             }
         });
     }
@@ -336,18 +340,18 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
             case 5:
                 currentFragment = new AllItemsFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
 
             case 1:
                 currentFragment = new DescendingOrderFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
             case 4:
                 currentFragment = new AscendingOrderFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
             case 7:
                 EventBus.getDefault().post(new LabelHolder("Hello everyone!"));
@@ -363,27 +367,27 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
             case 31:
                 currentFragment = new MusicFilesFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
             case 32:
                 currentFragment = new VideoFilesFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
             case 33:
                 currentFragment = new DocumentFilesFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
             case 34:
                 currentFragment = new ImageFilesFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
             case 35:
                 currentFragment = new ArchiveFilesFragment();
                 getFragmentManager().beginTransaction().replace(R.id.frame, currentFragment).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-                drawer.b();
+                drawer.closeDrawer();
                 break;
             case 8:
                 Intent ii = new Intent();
