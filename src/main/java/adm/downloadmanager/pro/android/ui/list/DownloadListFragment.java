@@ -31,6 +31,8 @@ import android.widget.TextView;
 import com.adincube.sdk.a_2.b_2;
 import com.adincube.sdk.d_2;
 import com.adincube.sdk.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
@@ -204,28 +206,27 @@ abstract public class DownloadListFragment extends Fragment {
 
         // Set up AdMob ad view
         adView = (AdView) view.findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com
-                .google.android.gms.ads.c_2.a_2()
-                .b("YOUR_DEVICE_HASH").a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("YOUR_DEVICE_HASH").build();
 
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // From this callback on, the banner replaces the custom ad layout.
                 adView.setVisibility(View.VISIBLE);
                 adLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
         });
 

@@ -55,7 +55,9 @@ import android.widget.Toast;
 
 import com.adincube.sdk.e_2;
 import com.applovin.sdk.AppLovinSdk;
-import com.facebook.ads.i;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
@@ -88,7 +90,7 @@ import org.greenrobot.eventbus.EventBus;
  * Also sets up DrawerMenu and manages selection from the menu
  *
  */
-public class MainActivity extends ToolbarActivity implements ListView.OnItemClickListener , i {
+public class MainActivity extends ToolbarActivity implements ListView.OnItemClickListener , InterstitialAdListener {
 
     private ListView navList;
     private Drawer drawer;
@@ -167,7 +169,7 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
         drawerAdapter = new DrawerItemsAdapter(this, R.array.drawer_items,
                 R.array.drawer_icons);
 
-        AppLovinSdk.b(getApplicationContext());
+        AppLovinSdk.initializeSdk(getApplicationContext());
         // Show the first fragment only after the window's first layout pass. The listener removes
         // itself so later layouts do not replace the fragment again.
         ViewTreeObserver observer = MainActivity.this.getWindow().getDecorView().getViewTreeObserver();
@@ -706,32 +708,32 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
 
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 

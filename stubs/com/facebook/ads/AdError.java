@@ -1,5 +1,5 @@
 /* Stand-in for an ad error of the second ad service. */
 package com.facebook.ads;
 
-public class b_2 {
+public class AdError {
 }

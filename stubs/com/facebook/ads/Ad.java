@@ -1,5 +1,5 @@
 /* Stand-in for an ad of the second ad service. */
 package com.facebook.ads;
 
-public class a_2 {
+public interface Ad {
 }
