@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class DownloadItem {
 
-    private static final long CHUNK_SIZE = 524288L;
+    public static final long CHUNK_SIZE = 524288L;
 
     public interface DownloadListener {
         void onProgress(long downloaded, long totalSize);

@@ -52,12 +52,9 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
         // "startRunnable" starts a segment thread for event.index. "startInit" sizes and
         // preallocates the file first.
         if (event.action.equals("startRunnable")) {
-            int srt = event.index;
-            DownloadItem dt = event.download;
-            new Thread(new SegmentDownloader(dt, srt)).start();
+            new Thread(new SegmentDownloader(event.download, event.index)).start();
         } else if (event.action.equals("startInit")) {
-            DownloadItem dt = event.download;
-            new FilePreparer(this, dt).start();
+            new FilePreparer(this, event.download).start();
         }
     }
 
@@ -92,8 +89,7 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                 if (msg.what == 0) {
                     int activeDownloads = 0;
                     for (int i = 0; i < downloads.size(); i++) {
-                        DownloadItem dt = downloads.getDownload(i);
-                        if (dt.running) {
+                        if (downloads.getDownload(i).running) {
                             activeDownloads++;
                         }
                     }
@@ -193,7 +189,7 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                         download.rangeUnsupported = true;
                     }
                     // the file is split into chunks of 512 KiB
-                    download.chunkCount = download.fileSize / 524288L;
+                    download.chunkCount = download.fileSize / DownloadItem.CHUNK_SIZE;
                     // The thread count is clamped before the round-up below. A file under 512 KiB
                     // gets 0 here, so it ends up with one thread and one chunk.
                     if (download.threadCount > download.chunkCount) {
@@ -204,14 +200,13 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                     }
                     // Rounds up for a partial last chunk. For example, 1,300,000 bytes gives 2
                     // full chunks plus 1, which makes 3.
-                    if (download.chunkCount * 524288L < download.fileSize) {
+                    if (download.chunkCount * DownloadItem.CHUNK_SIZE < download.fileSize) {
                         download.chunkCount++;
                     }
                     try {
-                        File dd;
-                        dd = new File(download.directory);
-                        if (!dd.exists()) {
-                            dd.mkdirs();
+                        File directory = new File(download.directory);
+                        if (!directory.exists()) {
+                            directory.mkdirs();
                         }
                         File file = new File(download.directory + "/" + download.name);
                         file.createNewFile();
@@ -278,8 +273,8 @@ public class DownloadManagerService extends Service implements DownloadItem.Down
                 download.setThreadChunk(segmentIndex, currentIndex);
                 // Chunk n covers n*524288 to n*524288+524287 inclusive. For example, chunk 2 is
                 // bytes 1,048,576 to 1,572,863. The last chunk is clipped to fileSize-1.
-                long startByte = currentIndex * 524288L;
-                long endByte = startByte + 524288L - 1;
+                long startByte = currentIndex * DownloadItem.CHUNK_SIZE;
+                long endByte = startByte + DownloadItem.CHUNK_SIZE - 1;
                 if (endByte >= download.fileSize) {
                     endByte = download.fileSize - 1;
                 }

@@ -5,7 +5,6 @@ import adm.downloadmanager.pro.android.download.DownloadList;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * View over another DownloadList that shows only items whose extension belongs to one named
@@ -20,7 +19,7 @@ public class CategoryFilter implements DownloadList{
      * Filtered position to source index, keys 0..size()-1 in source order; e.g. [a.mp4, b.txt,
      * c.mkv] under "videos" gives {0:0, 1:2}.
      */
-    private HashMap positions = new HashMap();
+    private HashMap<Integer, Integer> positions = new HashMap<Integer, Integer>();
 
     public CategoryFilter(DownloadList source, String category) {
         this.source = source;
@@ -103,14 +102,14 @@ public class CategoryFilter implements DownloadList{
      * unchanged.
      */
     private int toSourceIndex(int index) {
-        return positions.containsKey(index) ? (int) positions.get(index) : -1;
+        return positions.containsKey(index) ? positions.get(index) : -1;
     }
 
     /**
      * Linear scan of the map; -1 when the source item is not in this category.
      */
     private int toFilteredIndex(int index) {
-        for(Map.Entry<Integer, Integer> e: (Set<Map.Entry<Integer, Integer>>) positions.entrySet()) {
+        for(Map.Entry<Integer, Integer> e: positions.entrySet()) {
             if(e.getValue() == index) {
                 return e.getKey();
             }

@@ -332,12 +332,12 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
     };
     /***
      * Delegate to appropriate fragments based on drawer menu item selection
-     * @param _drawer - menu id
+     * @param identifier - menu id
      */
-    private void selectDrawerItem(int _drawer){
+    private void selectDrawerItem(int identifier){
         // These cases must match the identifiers given to the drawer items: 5 all, 1 downloading,
         // 4 complete, 7 browser, 31–35 file types, 8 settings, 11 feedback.
-        switch (_drawer)
+        switch (identifier)
         {
             case 5:
                 currentFragment = new AllItemsFragment();
@@ -392,16 +392,16 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
                 drawer.closeDrawer();
                 break;
             case 8:
-                Intent ii = new Intent();
-                ii.setAction(Intent.ACTION_VIEW);
-                ii.setClass(this, SettingsActivity.class);
-                MainActivity.this.startActivity(ii);
+                Intent settings = new Intent();
+                settings.setAction(Intent.ACTION_VIEW);
+                settings.setClass(this, SettingsActivity.class);
+                MainActivity.this.startActivity(settings);
                 break;
             case 11:
-                Intent iii = new Intent();
-                iii.setAction(Intent.ACTION_VIEW);
-                iii.setClass(this, SendMyFeedback.class);
-                MainActivity.this.startActivity(iii);
+                Intent feedback = new Intent();
+                feedback.setAction(Intent.ACTION_VIEW);
+                feedback.setClass(this, SendMyFeedback.class);
+                MainActivity.this.startActivity(feedback);
         }
 
     }
@@ -468,7 +468,6 @@ public class MainActivity extends ToolbarActivity implements ListView.OnItemClic
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
         super.onPostCreate(savedInstanceState);
         drawerToggle.syncState();
     }
